@@ -47,7 +47,7 @@ import com.rentevan.jiejing.utils.netutil.RxObserverListener;
 import com.rentevan.jiejing.utils.permissutil.KbPermission;
 import com.rentevan.jiejing.utils.permissutil.KbPermissionListener;
 import com.rentevan.jiejing.utils.permissutil.KbPermissionUtils;
-import com.rentevan.jiejing.utils.sp.SharePManager;
+import com.rentevan.jiejing.utils.commonutil.SharePManager;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -260,7 +260,8 @@ public class BaiKeH5Activity extends AppCompatActivity {
             if (newProgress == 100) {
                 //加载完成进度条消失
                 progressBar.setVisibility(View.GONE);
-                SharePManager.getCachedVip();
+                if (SharePManager.getCachedVip() == 0)
+                    startTimerKill();
             }
 
         }

@@ -29,7 +29,7 @@ import com.rentevan.jiejing.utils.dialogutil.WarnDialogUtil;
 import com.rentevan.jiejing.utils.permissutil.KbPermission;
 import com.rentevan.jiejing.utils.permissutil.KbPermissionListener;
 import com.rentevan.jiejing.utils.permissutil.KbPermissionUtils;
-import com.rentevan.jiejing.utils.sp.SharePManager;
+import com.rentevan.jiejing.utils.commonutil.SharePManager;
 
 //此为欢迎界面
 
@@ -190,7 +190,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         ClickableSpan mClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, XieYiActivity.class);
+                Intent intent = new Intent(activity, NormalH5Activity.class);
                 intent.putExtra("type", "1");
                 startActivity(intent);
             }
@@ -206,7 +206,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         ClickableSpan mClickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, XieYiActivity.class);
+                Intent intent = new Intent(activity, NormalH5Activity.class);
                 intent.putExtra("type", "2");
                 startActivity(intent);
             }

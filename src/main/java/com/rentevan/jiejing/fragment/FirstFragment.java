@@ -37,7 +37,7 @@ import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.AmapPageType;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.rentevan.jiejing.R;
-import com.rentevan.jiejing.activity.HomeViewActivity;
+import com.rentevan.jiejing.activity.CeShiActivity;
 import com.rentevan.jiejing.activity.JingDianActivity;
 import com.rentevan.jiejing.activity.MainActivity;
 import com.rentevan.jiejing.activity.ProviceActivity;
@@ -419,7 +419,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 			MainActivity.is.setCurrent(3);
 			break;
 		case R.id.scan_home_lay:
-			toIntent(HomeViewActivity.class);
+			toIntent(CeShiActivity.class);
 			break;
 
 		default:

@@ -25,7 +25,9 @@ import com.amap.api.navi.AmapNaviPage;
 import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.AmapPageType;
+import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.rentevan.jiejing.R;
 import com.rentevan.jiejing.activity.CityDateActivity;
 import com.rentevan.jiejing.activity.FanYiActivity;
@@ -118,6 +120,31 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, AMa
         //创建TTAdNative对象
         mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
     }
+    //加载并播放激励视频，关闭或失败后打开页面
+    private void loadRewardAd() {
+        AdSlot adSlot = new AdSlot.Builder().setCodeId("945000000").build();
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                ThirdFragment.this.onError();
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdClose() {
+                        ThirdFragment.this.onAdClose();
+                    }
+                });
+                ad.showRewardVideoAd(activity);
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+            }
+        });
+    }
     private void iniView() {
         // Views are looked up through the activity, not the fragment's own view, so these ids must
         // be unique in the whole activity layout.
@@ -180,6 +207,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, AMa
                     toOtherPage();
                 } else {
                     ToastHelper.showCenterToast("视频结束即可享受优惠");
+                    loadRewardAd();
                 }
                 break;
             case R.id.xianxing_lay://限行汇总
@@ -188,6 +216,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, AMa
                     toOtherPage();
                 } else {
                     ToastHelper.showCenterToast("视频结束即可查询限行政策");
+                    loadRewardAd();
                 }
                 break;
         }

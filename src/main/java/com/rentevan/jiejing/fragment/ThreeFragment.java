@@ -39,7 +39,7 @@ import com.rentevan.jiejing.R;
 import com.rentevan.jiejing.activity.HuiLvActivity;
 import com.rentevan.jiejing.activity.PoiActivity;
 import com.rentevan.jiejing.activity.TianQiActivity;
-import com.rentevan.jiejing.activity.XianCityActivity;
+import com.rentevan.jiejing.activity.CityDateActivity;
 import com.rentevan.jiejing.base.MyApp;
 import com.rentevan.jiejing.bean.VipBean;
 import com.rentevan.jiejing.utils.commonutil.AppUtil;
@@ -49,7 +49,7 @@ import com.rentevan.jiejing.utils.netutil.ErrorBean;
 import com.rentevan.jiejing.utils.netutil.RetrofitManagers;
 import com.rentevan.jiejing.utils.netutil.RxManager;
 import com.rentevan.jiejing.utils.netutil.RxObserverListener;
-import com.rentevan.jiejing.utils.sp.SharePManager;
+import com.rentevan.jiejing.utils.commonutil.SharePManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -132,7 +132,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener,AMap
         startActivity(intent);
     }
     private void toOtherPage() {
-        Intent intent = new Intent(activity, XianCityActivity.class);
+        Intent intent = new Intent(activity, CityDateActivity.class);
         startActivity(intent);
     }
     private void toOther() {

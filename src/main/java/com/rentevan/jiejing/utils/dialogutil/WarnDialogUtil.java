@@ -22,9 +22,9 @@ public class WarnDialogUtil {
     private CallListener callListener;
 
     public interface CallListener {
-        void onReturn();
+        void onExit();
 
-        void onReStart();
+        void onInit();
     }
 
     public WarnDialogUtil(Activity activity) {
@@ -60,6 +60,31 @@ public class WarnDialogUtil {
         });
 
         // Only the two buttons can close it; the back key and outside touches are ignored.
+        dialog.setCancelable(false);
+        dialog.setContentView(view);
+        dialog.show();
+    }
+
+    /**
+     * Permission warning: exit calls onExit(), ask again calls onInit(); both dismiss it.
+     */
+    public void showWarnqx() {
+        dialog = new Dialog(activity, R.style.Dialog);
+        View view = View.inflate(activity, R.layout.dialog_warnqx_lay, null);
+        view.findViewById(R.id.exit_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                callListener.onExit();
+            }
+        });
+        view.findViewById(R.id.again_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                callListener.onInit();
+            }
+        });
         dialog.setCancelable(false);
         dialog.setContentView(view);
         dialog.show();
