@@ -93,7 +93,7 @@ public abstract class AppTest {
             public Boolean call() {
                 Intent intent;
                 while ((intent = nextStarted()) != null) {
-                    if (cls.getName().equals(intent.getComponent().getClassName())) {
+                    if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
                         found[0] = intent;
                         return true;
                     }

@@ -322,6 +322,13 @@ public class BaiKeH5Activity extends AppCompatActivity {
 
     private boolean isDown = true;
 
+    //权限申请结果交给 KbPermission
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        KbPermission.onRequestPermissionResult(requestCode, permissions, grantResults);
+    }
+
 
     //下载
     private void requestDown() {
