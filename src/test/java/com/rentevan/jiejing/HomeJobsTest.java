@@ -141,11 +141,13 @@ public class HomeJobsTest extends AppTest {
         MainActivity a = main();
         RecyclerView hot = a.findViewById(R.id.remendi_view);
         waitFor(() -> hot.findViewHolderForAdapterPosition(1) != null);
-        hot.findViewHolderForAdapterPosition(1).itemView.performClick();
+        hot.findViewHolderForAdapterPosition(0).itemView.performClick();
         JingDianActivity j = follow(JingDianActivity.class);
         RecyclerView l = j.findViewById(R.id.jingdian_list);
-        waitFor(() -> l.getAdapter().getItemCount() == 5);
-        assertEquals("上海", text(j, R.id.title_tv));
+        waitFor(() -> l.getAdapter().getItemCount() == 20);
+        assertEquals("北京", text(j, R.id.title_tv));
+        l.scrollBy(0, 100000);
+        waitFor(() -> l.getAdapter().getItemCount() == 25);
     }
 
     // job 12: 城市/景点 → tab 1, 地址 → tab 3, 家乡 → CeShiActivity

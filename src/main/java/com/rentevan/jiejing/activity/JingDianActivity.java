@@ -23,6 +23,7 @@ import com.amap.api.navi.AmapPageType;
 import com.rentevan.jiejing.R;
 import com.rentevan.jiejing.adapter.MyFirstAdapter;
 import com.rentevan.jiejing.bean.VRBean;
+import com.rentevan.jiejing.listener.EndlessRecyclerOnScrollListener;
 import com.rentevan.jiejing.utils.commonutil.AppUtil;
 import com.rentevan.jiejing.utils.commonutil.ExampleUtil;
 import com.rentevan.jiejing.utils.commonutil.SharePManager;
@@ -50,6 +51,7 @@ public class JingDianActivity extends AppCompatActivity {
     private String cityId;
     private String cityName;
     private LocationManager lm;
+    private int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +81,14 @@ public class JingDianActivity extends AppCompatActivity {
         // 没有定位，不显示距离
         adapter = new MyFirstAdapter(activity, dataList, null, 0);
         mView.setAdapter(adapter);
+        // 滑到底加载下一页
+        mView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
+            @Override
+            public void onLoadMore() {
+                page++;
+                getJingdianData();
+            }
+        });
         adapter.setOnItemClick(new MyFirstAdapter.OnItemClick() {
             @Override
             public void onItemClick(int position) {
@@ -141,7 +151,7 @@ public class JingDianActivity extends AppCompatActivity {
     private void getJingdianData() {
         Map<String, String> map = new HashMap<>();
         map.put("id_user", SharePManager.getCachedUserid());
-        map.put("page", "1");
+        map.put("page", String.valueOf(page));
         map.put("rows", "20");
         map.put("id_city", cityId);
         map.put("name_city", cityName);
@@ -162,8 +172,13 @@ public class JingDianActivity extends AppCompatActivity {
 
             @Override
             public void onStatus(ErrorBean errorBean) {
+                // 第一页没有数据时提示；后面的页没有数据时页码退回
                 if ("1002".equals(errorBean.getStatus())) {
-                    ToastHelper.showCenterToast("暂无数据");
+                    if (page == 1) {
+                        ToastHelper.showCenterToast("暂无数据");
+                    } else {
+                        page--;
+                    }
                 }
             }
         }));
