@@ -133,9 +133,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals("2030-01-01到期", text(v, R.id.vip_todate_tv));
     }
 
-    // Job 19: a non-member — service warning → VipActivity; feedback; settings rows; logout → guest again
+    // Job 19: a non-member — service warning → VipActivity; feedback; settings rows; logout → guest again, no automatic re-login
     @Test
     public void mineAsUserFeedbackSettingsLogout() throws Exception {
+        SharePManager.setCACHED_WX_INFO("{\"nickname\":\"t2\",\"headimgurl\":\"\",\"openid\":\"o_t2\",\"unionid\":\"n_t2\"}");
         MainActivity m = openMain("t2_plain", false);
         click(m, R.id.kefu_my_lay);
         ShadowDialog.getLatestDialog().findViewById(R.id.huiyuan_tv).performClick();
@@ -159,6 +160,12 @@ public class AccountJobsTest extends AppTest {
         assertTrue(s.isFinishing());
         main.pause().resume();
         assertEquals("游客登录", text(m, R.id.tv_account));
+        click(m, R.id.top_lay);
+        follow(VideoLoginActivity.class);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertEquals("", SharePManager.getCachedUserid());
     }
 
     // Job 19: unfavouriting in 我的收藏 makes the home list reload when shown again

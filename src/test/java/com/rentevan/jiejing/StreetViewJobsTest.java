@@ -50,16 +50,20 @@ public class StreetViewJobsTest extends AppTest {
         return ((TextView) card(0).findViewById(R.id.ces_zan_count_tv)).getText().toString();
     }
 
-    // Job 13: the grid shows 20; scrolling to the end appends page 2, and the user scrolls on to card 25
+    // Job 13: the grid shows 20; each scroll to the end appends the next page at once, on to the last card, 45
     @Test
     public void gridPagesOnScroll() throws Exception {
         openGrid();
         assertEquals(20, grid.getAdapter().getItemCount());
         grid.smoothScrollToPosition(19);
-        waitFor(() -> grid.getAdapter().getItemCount() == 25);
+        waitFor(() -> grid.getAdapter().getItemCount() == 40);
+        grid.scrollBy(0, 300);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(20) != null);
+        grid.smoothScrollToPosition(39);
+        waitFor(() -> grid.getAdapter().getItemCount() == 45);
         grid.smoothScrollBy(0, 5000);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(24) != null);
-        assertEquals("哈尔滨 中央大街", ((TextView) card(24).findViewById(R.id.ces_name_tv)).getText());
+        waitFor(() -> grid.findViewHolderForAdapterPosition(44) != null);
+        assertEquals("福州 三坊七巷", ((TextView) card(44).findViewById(R.id.ces_name_tv)).getText());
     }
 
     // Job 13: like needs login; logged in, like adds one to the count and unlike takes it back

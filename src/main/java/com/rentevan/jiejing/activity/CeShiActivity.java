@@ -60,6 +60,7 @@ public class CeShiActivity extends AppCompatActivity implements View.OnClickList
 
     private List<JiejingBean> dataList = new ArrayList<>();
     private int current = 1;
+    private int loadingState;
     StaggeredGridLayoutManager mLayoutManager;
     /**
      * Placeholder total meaning "not yet known". It is set only when a page returns fewer than 20
@@ -212,7 +213,6 @@ public class CeShiActivity extends AppCompatActivity implements View.OnClickList
         mLayoutManager.setGapStrategy(0);
         mView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int lastVisiblePosition = 0;
-            int loadingState;
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -222,8 +222,8 @@ public class CeShiActivity extends AppCompatActivity implements View.OnClickList
                 // visible, and only while the list size differs from allDataSize, so no request is
                 // sent once the final short page has arrived.
                 if ((newState == RecyclerView.SCROLL_STATE_IDLE) && ((lastVisiblePosition + 1) == loadMoreWrapperAdapter.getItemCount())) {
-                    // loadingState gates the request so that a single idle event triggers at most
-                    // one page load.
+                    // loadingState gates the request so that at most one page load runs at a time;
+                    // it is set back to 0 when that page's answer arrives.
                     if (loadingState == 0) {
                         loadingState = 1;
                         // The page counter is advanced before the request. getGridData reads
@@ -370,6 +370,8 @@ public class CeShiActivity extends AppCompatActivity implements View.OnClickList
                             // gets no adapter and never loads more.
                             if (from == 1) {
                                 setManager();
+                            } else {
+                                loadMoreWrapperAdapter.notifyItemRangeInserted(dataList.size() - jiejingBeans.size(), jiejingBeans.size());
                             }
                         }
                     }
@@ -381,7 +383,7 @@ public class CeShiActivity extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void onStatus(ErrorBean errorBean) {
-
+                        loadingState = 0;
                     }
                 }
         ));

@@ -56,6 +56,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 SharePManager.setCACHED_VIP_TYPE(0);
                 SharePManager.setCachedUsername("");
                 SharePManager.setCachedUserHead("");
+                SharePManager.setCACHED_WX_INFO("");
                 ToastHelper.showCenterToast("已退出登录");
                 finish();
                 break;
