@@ -8,6 +8,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
@@ -30,11 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 public class HomeJobsTest extends AppTest {
 
-    // job 5: 北京's spots 20 a page, refresh, load more until no more, hot strip scrolls
+    // job 5: 北京's spots 20 a page, refresh, load more until no more, hot strip scrolls (issue 15: not while
+    // hidden); a failed refresh ends
     @Test
     public void homeList() throws Exception {
         MainActivity a = main();
@@ -42,6 +46,20 @@ public class HomeJobsTest extends AppTest {
         RecyclerView hot = a.findViewById(R.id.remendi_view);
         int x = hot.computeHorizontalScrollOffset();
         waitFor(() -> hot.computeHorizontalScrollOffset() > x + 30);
+        a.findViewById(R.id.tab_chengshi_tv).performClick();
+        waitFor(() -> !hot.isShown());
+        int y = hot.computeHorizontalScrollOffset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(y, hot.computeHorizontalScrollOffset());
+        a.findViewById(R.id.tab_shouye_tv).performClick();
+        waitFor(() -> hot.computeHorizontalScrollOffset() > y + 30);
+        offline(() -> {
+            list(a).refresh();
+            return null;
+        });
+        Field refreshing = XRecyclerView.class.getDeclaredField("isRefreshing");
+        refreshing.setAccessible(true);
+        waitFor(() -> !refreshing.getBoolean(list(a)));
         list(a).refresh();
         assertEquals(1, count(a));
         waitFor(() -> count(a) == 21);
@@ -70,12 +88,23 @@ public class HomeJobsTest extends AppTest {
         et.setText("");
         a.findViewById(R.id.search_iv).performClick();
         waitFor(() -> count(a) == 21);
+        // issue 15: the first page failed, a search still lists its spots
+        MainActivity b = offline(() -> launch(MainActivity.class, null));
+        et = b.findViewById(R.id.search_jingdian_et);
+        et.setText("长城");
+        b.findViewById(R.id.search_jingd_btn).performClick();
+        waitFor(() -> count(b) == 3);
     }
 
-    // job 7: ProviceActivity lists the cities; the chosen one reloads the list under its name
+    // job 7: ProviceActivity lists the cities; the chosen one reloads the list under its name (issue 15: also
+    // after the first page failed)
     @Test
     public void chooseProvince() throws Exception {
-        MainActivity a = main();
+        choose(main());
+        choose(offline(() -> launch(MainActivity.class, null)));
+    }
+
+    private static void choose(MainActivity a) throws Exception {
         a.findViewById(R.id.weizhi_lay).performClick();
         Intent req = waitForStart(ProviceActivity.class);
         ProviceActivity p = launch(ProviceActivity.class, req);
@@ -188,6 +217,16 @@ public class HomeJobsTest extends AppTest {
     private static void gps(boolean on) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    /** Runs r while the backend answers every call with an HTTP error. */
+    private static <T> T offline(Callable<T> r) throws Exception {
+        System.setProperty("jiejing.backend", backend.url() + "/down");
+        try {
+            return r.call();
+        } finally {
+            System.setProperty("jiejing.backend", backend.url());
+        }
     }
 
     private static MainActivity main() throws Exception {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -99,13 +100,16 @@ public class StartJobsTest extends AppTest {
         pages(a, R.id.tv_yonghuxieyi, R.id.tv_yinsizhengce);
     }
 
-    // Job 21, issue 8: a non-member gets the membership dialog 5 s after the page loaded; button → VipActivity, close → finish
+    // Job 21, issue 8: a non-member gets the membership dialog 5 s after the page loaded; button → VipActivity, close → finish;
+    // issue 16: no http content in https pages
     @Test
     public void encyclopediaNonMember() throws Exception {
         BaiKeH5Activity b = baike();
         assertEquals("长城", ((TextView) b.findViewById(R.id.h5_nametv)).getText().toString());
         ShadowWebView web = loaded(b);
         assertTrue(web.getLastLoadedUrl().endsWith("/长城"));
+        WebView view = (WebView) ((FrameLayout) b.findViewById(R.id.frame_h5_lay)).getChildAt(0);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         assertNull(dialog());
         waitFor(() -> dialog() != null);
         click(R.id.click_tovip);
@@ -114,14 +118,15 @@ public class StartJobsTest extends AppTest {
         assertTrue(b.isFinishing());
     }
 
-    // Job 21, issue 3/8: a member (id cached as the login does) gets no dialog; a download asks for storage, downloads, opens the installer
+    // Job 21, issue 3/8: a member (id cached as the login does) gets no dialog; a download asks for storage, downloads
+    // the page's link (issue 16), opens the installer
     @Test
     public void encyclopediaMemberDownload() throws Exception {
         SharePManager.setCachedUserid("t1-baike");
         backend.setMember("t1-baike", "2099-12-31", 2);
         BaiKeH5Activity b = baike();
         waitFor(() -> SharePManager.getCachedVip() == 1);
-        loaded(b).getDownloadListener().onDownloadStart("x", "", "", "", 0);
+        loaded(b).getDownloadListener().onDownloadStart(backend.url() + "/jingdian_ty/html/app.html", "", "", "", 0);
         assertEquals(Arrays.asList(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE),
                 Arrays.asList(answer(b, 0).requestedPermissions));
         Intent[] iv = new Intent[1];
@@ -146,7 +151,7 @@ public class StartJobsTest extends AppTest {
 
     private static BaiKeH5Activity baike() {
         return launch(BaiKeH5Activity.class, new Intent().putExtra("desc", "长城")
-                .putExtra("url", backend.url() + "/jingdian_ty/html/app.html"));
+                .putExtra("url", backend.url() + "/missing.apk"));
     }
 
     /** The page's web view, after it reported the page loaded. */

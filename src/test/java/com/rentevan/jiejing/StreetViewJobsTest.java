@@ -1,6 +1,7 @@
 package com.rentevan.jiejing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -103,7 +104,8 @@ public class StreetViewJobsTest extends AppTest {
         waitFor(() -> SharePManager.getCachedVip() == 1);
     }
 
-    // Job 14: empty → 请输入搜索内容; AMap unreachable → 无搜索结果; a result opens the street view under the gates
+    // Job 14: empty → 请输入搜索内容; AMap unreachable → 无搜索结果; a result opens the street view under the gates;
+    // issue 16: a second search keeps one footer, which opens nothing
     @Test
     public void placeSearch() throws Exception {
         CeShiActivity c = openGrid();
@@ -115,8 +117,11 @@ public class StreetViewJobsTest extends AppTest {
         ArrayList<PoiItem> pois = new ArrayList<>();
         pois.add(new PoiItem("p1", new LatLonPoint(39.9163, 116.3972), "故宫博物院", "景山前街4号"));
         c.onPoiSearched(PoiResult.createPagedResult(null, null, null, null, 1, 1, pois), 1000);
+        c.onPoiSearched(PoiResult.createPagedResult(null, null, null, null, 1, 1, pois), 1000);
         assertEquals(View.VISIBLE, c.findViewById(R.id.search_lay).getVisibility());
         ListView list = c.findViewById(R.id.search_view);
+        assertEquals(1, list.getFooterViewsCount());
+        assertFalse(list.getAdapter().isEnabled(1));
         list.performItemClick(null, 0, 0);
         waitForStart(VideoLoginActivity.class);
         SharePManager.setCachedUserid("t4-poi");

@@ -71,7 +71,8 @@ public class TabsJobsTest extends AppTest {
         assertEquals("海外", hotCity.getStringExtra("name"));
     }
 
-    // Job 16: the earth page gets the member flag ('0', then '1' for a member); its bridge opens the VR page
+    // Job 16: the earth page gets the member flag ('0', then '1' for a member); its bridge opens the VR page;
+    // issue 15: its own site's links load in the page, others go to the system
     @Test
     public void earthPageGetsMemberFlag() throws Exception {
         tab(R.id.tab_shouye_tv);
@@ -87,6 +88,14 @@ public class TabsJobsTest extends AppTest {
         waitFor(() -> "javascript:getUserInfo('1')".equals(web.getLastLoadedUrl()));
         ((MyJsBridge) web.getJavascriptInterface("android")).toVr("https://vr.example/a.html", "故宫");
         assertStarted(VRH5Activity.class, "title", "故宫");
+        WebView view = (WebView) ((X5WebView) lay.getChildAt(0)).getView();
+        String own = "https://api.jiejing.example/jingdian_ty/html/b.html";
+        web.getWebViewClient().shouldOverrideUrlLoading(view, own);
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "http://outside.example/a.html");
+        assertEquals(own, web.getLastLoadedUrl());
+        Intent out = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://outside.example/a.html", out.getDataString());
     }
 
     // Job 17: 翻译, 天气 (AMap fails), 附近厕所 (location fails), 路线查询, 汇率 conversion

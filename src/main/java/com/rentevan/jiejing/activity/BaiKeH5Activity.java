@@ -119,7 +119,7 @@ public class BaiKeH5Activity extends AppCompatActivity {
             @Override
             public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long
                     contentLength) {
-                Update_URL = url;
+                Update_URL = downloadUrl;
                 requestDown();
             }
         });
@@ -174,8 +174,8 @@ public class BaiKeH5Activity extends AppCompatActivity {
         ws.setBlockNetworkImage(false);// 允许从网络上加载图像。
         ws.setGeolocationEnabled(true);// 设置是否启用地理定位
         webView.requestFocusFromTouch();
-        // 允许加载http和https混合的页面
-        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // https 页面里不加载 http 内容
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     /**
@@ -244,7 +244,7 @@ public class BaiKeH5Activity extends AppCompatActivity {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            view.getSettings().setMixedContentMode(0);
+            view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             handler.cancel();
         }
     };
@@ -388,6 +388,7 @@ public class BaiKeH5Activity extends AppCompatActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        isDown = true;
                         update();
                     }
                 });
@@ -399,6 +400,7 @@ public class BaiKeH5Activity extends AppCompatActivity {
                     @Override
                     public void run() {
                         //下载失败
+                        isDown = true;
                         Toast.makeText(activity, erroInfo, Toast.LENGTH_SHORT).show();
                     }
                 });

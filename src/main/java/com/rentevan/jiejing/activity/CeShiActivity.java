@@ -319,7 +319,10 @@ public class CeShiActivity extends AppCompatActivity implements View.OnClickList
 
                 if (resultData != null && !resultData.isEmpty()) {
                     searchLay.setVisibility(View.VISIBLE);
-                    searchRview.addFooterView(footView);
+                    // One footer, not selectable, so a tap on it opens nothing.
+                    if (searchRview.getFooterViewsCount() == 0) {
+                        searchRview.addFooterView(footView, null, false);
+                    }
                 }
 
                 jieAdapter.notifyDataSetChanged();

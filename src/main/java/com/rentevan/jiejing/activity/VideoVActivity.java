@@ -48,6 +48,7 @@ public class VideoVActivity extends AppCompatActivity {
         super.onDestroy();
         if (videoplayer != null) {
             MyJzvdStd.goOnPlayOnPause();
+            MyJzvdStd.releaseAllVideos();
         }
     }
 }

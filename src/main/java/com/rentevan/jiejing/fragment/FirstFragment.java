@@ -92,9 +92,9 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 
 	private Handler mHandler = new Handler();
 	/**
-	 * Scrolls the hot-city strip 3 px and reposts itself every 10 ms, so it runs until onPause
-	 * removes it. Each postDelayed call starts another chain, and removeCallbacks in onPause
-	 * clears all pending posts of this runnable.
+	 * Scrolls the hot-city strip 3 px and reposts itself every 10 ms, so it runs until onPause or
+	 * hiding removes it. Each postDelayed call starts another chain, and removeCallbacks clears
+	 * all pending posts of this runnable.
 	 */
 	Runnable scrollRunnable = new Runnable() {
 		public void run() {
@@ -198,8 +198,9 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
     	}
 		tvProvince.setText(cityName);
 		dataList = new ArrayList<VRBean>();
-		// Type 0 is the only path that builds the adapter and adds the header view, and it does so
-		// only on a non-empty first page, so wrapperAdapter stays null until then.
+		// The adapter and header view are set before the first page, so a search, refresh or new
+		// city works even when that page is empty or fails; wrapperAdapter is null only until here.
+		setAdapter(showJuLi);
 		getJingdianData(0);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 		layoutManager.setOrientation(OrientationHelper.VERTICAL);
@@ -350,6 +351,14 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mlocationClient != null) {
+			mlocationClient.onDestroy();
+		}
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// onHiddenChanged fires only on show or hide transactions, so returning from another
@@ -362,6 +371,9 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
+		if (hidden) {
+			mHandler.removeCallbacks(scrollRunnable);
+		}
 		if (!hidden && wrapperAdapter != null) {
 			getIsVip();
 			setHotLay();
@@ -384,9 +396,10 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 		rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getHotCity(map), new RxObserverListener<List<HotCity>>() {
 			@Override
 			public void onSuccess(List<HotCity> result) {
-				// The hot-city list is fetched again only to restart auto-scrolling; the strip's
-				// data is not replaced.
+				// The hot-city list is fetched again only to restart auto-scrolling, as one chain;
+				// the strip's data is not replaced.
 				if (result != null && !result.isEmpty()) {
+					mHandler.removeCallbacks(scrollRunnable);
 					mHandler.postDelayed(scrollRunnable, 10);
 				}
 			}
@@ -447,9 +460,12 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 				cityId = data.getStringExtra("uuid");
 				tvProvince.setText(cityName);
 				current = 1;
-				dataList.clear();
-				wrapperAdapter.notifyDataSetChanged();
-				mView.refresh();
+				// Before setData (location pending) there is no list yet; setData loads it then.
+				if (wrapperAdapter != null) {
+					dataList.clear();
+					wrapperAdapter.notifyDataSetChanged();
+					mView.refresh();
+				}
 				searchEt.setText("");
 			}
     	}
@@ -485,7 +501,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 				if (result != null && !result.isEmpty()) {
 					dataList.addAll(result);
 					if (type == 0) {
-						setAdapter(showJuLi);
+						wrapperAdapter.notifyDataSetChanged();
 					}else if (type == 1) {
 						mView.refreshComplete();
 						wrapperAdapter.notifyDataSetChanged();
@@ -500,16 +516,27 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
-				// Only load-more has its loading footer closed on error.
-				if (type == 2) {
+				// A failed refresh or load-more closes its indicator; the failed page is asked for
+				// again by the next load-more.
+				if (type == 1) {
+					mView.refreshComplete();
+				} else if (type == 2) {
+					current--;
 					wrapperAdapter.notifyDataSetChanged();
 					mView.loadMoreComplete();
 				}
 			}
 			@Override
 			public void onStatus(ErrorBean errorBean) {
+				// Every answer ends a refresh; a status other than "1001" or "1002" fails a
+				// load-more as a network error does.
+				if (type == 1) {
+					mView.refreshComplete();
+				}
 				if ("1002".equals(errorBean.getStatus())) {
 					mView.setNoMore(true);
+				} else if (type == 2 && !"1001".equals(errorBean.getStatus())) {
+					onError(new Exception(errorBean.getMessage()));
 				}
 			}
 		}));
@@ -684,6 +711,10 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 		rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getListJing(map), new RxObserverListener<List<VRBean>>() {
 			@Override
 			public void onSuccess(List<VRBean> result) {
+				// Before setData (location pending) there is no list to show results in.
+				if (wrapperAdapter == null) {
+					return;
+				}
 				if (result != null && !result.isEmpty()) {
 					// current is reset only when results arrive, so on no match the old list and
 					// page position are kept.

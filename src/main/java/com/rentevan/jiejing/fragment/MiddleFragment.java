@@ -122,6 +122,15 @@ public class MiddleFragment extends Fragment{
         ));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (wv != null) {
+            mLay.removeView(wv);
+            wv.destroy();
+        }
+    }
+
     private class WebChromeClientBase extends WebChromeClient {
 
         @Override
@@ -144,11 +153,12 @@ public class MiddleFragment extends Fragment{
          * */
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            // Returning true means the web view never navigates by itself. http, https and ftp
-            // links are reloaded in this view with an extra Referer header. Wechat pay links go to
-            // the system through ACTION_VIEW. Any other scheme is dropped.
+            // Returning true means the web view never navigates by itself. Links of the earth
+            // page's own site are reloaded in this view with an extra Referer header. Other http,
+            // https and ftp links and Wechat pay links go to the system through ACTION_VIEW, so no
+            // outside page reaches the bridge. Any other scheme is dropped.
             if (s.startsWith("http")||s.startsWith("https")||s.startsWith("ftp")|| s.startsWith("weixin://wap/pay?")){
-                if(s.startsWith("weixin://wap/pay?")){
+                if(!s.startsWith("https://api.jiejing.example/")){
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(s);

@@ -115,7 +115,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
     /**
      * Scrolls the hot list 3 px every 10 ms, about 300 px a second, and posts itself again, so it
      * runs until removed. Every postDelayed of this runnable starts its own repeating chain;
-     * onPause removes all pending copies at once.
+     * onPause and hiding remove all pending copies at once.
      */
     Runnable scrollRunnable=new Runnable() {
         @Override
@@ -194,8 +194,8 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
     }
 
     /**
-     * Builds a fresh dataList on every call and starts the first page. The adapter and header only
-     * appear once that page comes back non-empty.
+     * Builds a fresh dataList and its adapter and header, then starts the first page, so a search,
+     * refresh or new city works even when that page is empty or fails.
      */
     private void setData() {
         if (ExampleUtil.isEmpty(cityName)){
@@ -205,6 +205,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
         }
         tvProvince.setText(cityName);
         dataList =new ArrayList<>();
+        setAdapter();
         getJingdianData(0);
         LinearLayoutManager linearLayoutManager =new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -218,12 +219,13 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
                 // A refresh starts over: the list is cleared and paging returns to page 1.
                 dataList.clear();
                 current=1;
+                wrapperAdapter.notifyDataSetChanged();
                 getJingdianData(1);
             }
 
             @Override
             public void onLoadMore() {
-                // The page number is advanced before the request and stays advanced if the request
+                // The page number is advanced before the request and given back if the request
                 // fails.
                 current++;
                 getJingdianData(2);
@@ -235,7 +237,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
         // latLng is taken as it is now; it stays null when location is off or failed.
         wrapperAdapter =new MyFirstAdapter(activity, dataList, latLng, 1);
         mView.setAdapter(wrapperAdapter);
-        // The banner and hot-city header is attached only here, after the first page of sights
+        // The banner and hot-city header is attached only here, before the first page of sights
         // arrives.
         mView.addHeaderView(headView);
 
@@ -333,6 +335,13 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
         mHandler.removeCallbacks(scrollRunnable);
     }
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient!=null){
+            mlocationClient.onDestroy();
+        }
+    }
+    @Override
     public void onResume() {
         super.onResume();
         // Resuming a shown fragment runs the same refresh as being unhidden.
@@ -343,7 +352,10 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // wrapperAdapter is null until the first page loads; nothing is refreshed before that.
+        if (hidden){
+            mHandler.removeCallbacks(scrollRunnable);
+        }
+        // wrapperAdapter is null until setData runs; nothing is refreshed before that.
         if (!hidden&&wrapperAdapter!=null){
             //刷新集合
             getIsVip();
@@ -374,6 +386,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
                     public void onSuccess(List<HotCity> data) {
                         //首页热门列表
                         if (data !=null&&!data.isEmpty()){
+                            mHandler.removeCallbacks(scrollRunnable);
                             mHandler.postDelayed(scrollRunnable, 10);
                         }
                     }
@@ -413,10 +426,13 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
             tvProvince.setText(cityName);
               //下拉刷新
             current=1;
-            dataList.clear();
-            wrapperAdapter.notifyDataSetChanged();
-            // Shows the refresh header and runs onRefresh, which loads page 1 for the new city.
-            mView.refresh();
+            // Before setData (location pending) there is no list yet; setData loads it then.
+            if (wrapperAdapter!=null){
+                dataList.clear();
+                wrapperAdapter.notifyDataSetChanged();
+                // Shows the refresh header and runs onRefresh, which loads page 1 for the new city.
+                mView.refresh();
+            }
             searchEt.setText("");
         }
     }
@@ -532,15 +548,14 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
                         if (data!=null&&!data.isEmpty()){
                             dataList.addAll(data);
                             if (mark==0){
-                                setAdapter();
+                                wrapperAdapter.notifyDataSetChanged();
                             }else if (mark==1){
                                 mView.refreshComplete();
                                 wrapperAdapter.notifyDataSetChanged();
                             }else if (mark==2){
                                 mView.loadMoreComplete();
-                                // Rows are fetched 20 per page, so for current=3 this passes 40
-                                // and 59, the range of the page just appended.
-                                wrapperAdapter.notifyItemRangeChanged((current-1)*20,current*20-1);
+                                // The page just appended: its first position and its row count.
+                                wrapperAdapter.notifyItemRangeInserted(dataList.size()-data.size(), data.size());
                             }
                         }else {
                             mView.setNoMore(true);
@@ -548,10 +563,29 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // A failed refresh or load-more closes its indicator; the failed page is
+                        // asked for again by the next load-more.
+                        if (mark==1){
+                            mView.refreshComplete();
+                        }else if (mark==2){
+                            current--;
+                            mView.loadMoreComplete();
+                        }
+                    }
+
+                    @Override
                     public void onStatus(ErrorBean errorBean) {
-                        // Status 1002 also ends paging.
+                        // Every answer ends a refresh. Status 1002 also ends paging; any other
+                        // status but 1001 fails a load-more as a network error does.
+                        if (mark==1){
+                            mView.refreshComplete();
+                        }
                         if ("1002".equals(errorBean.getStatus())) {
                             mView.setNoMore(true);
+                        }else if (mark==2&&!"1001".equals(errorBean.getStatus())){
+                            onError(new Exception(errorBean.getMessage()));
                         }
                     }
                 }));
@@ -666,8 +700,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
                     if (!ExampleUtil.isEmpty(amapLocation.getCity())){
                         SharePManager.setCache_UserCity(amapLocation.getCity());
                     }
-                    // Stops after the first good fix, so the 2000 ms interval only repeats while
-                    // fixes keep failing. Each failed callback calls setData again.
+                    // Every callback stops the client, so the list is set up once.
                     mlocationClient. stopLocation();
                     // Drops the last character whenever the name contains 省 or 市 anywhere, so
                     // "广东省" becomes "广东". Names without either are cut to two characters, so
@@ -694,10 +727,12 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
                     setData();
             } else {
                 LogUtil.log("这里是失败");
+                mlocationClient.stopLocation();
                 setData();
             }
         }else {
             LogUtil.log("这里是null");
+            mlocationClient.stopLocation();
             setData();
         }
     }
@@ -724,6 +759,10 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
                 new RxObserverListener<List<VRBean>>() {
                     @Override
                     public void onSuccess(List<VRBean> data) {
+                        // Before setData (location pending) there is no list to show results in.
+                        if (wrapperAdapter==null){
+                            return;
+                        }
                         if (data!=null&&!data.isEmpty()){
                             current=1;
                             dataList.clear();

@@ -292,6 +292,14 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, AMa
                 }
             }
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // A failed request ends the pull-to-refresh spinner too.
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
+            }
+            @Override
             public void onStatus(ErrorBean bean) {
                 // Status 1001 ends the pull-to-refresh spinner. Status 1002 sets the same load
                 // state as an empty page.
@@ -397,6 +405,14 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, AMa
         if (!hidden) {
             getIsVip();
             AppUtil.setBarTextColor(this.activity, true);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
         }
     }
 

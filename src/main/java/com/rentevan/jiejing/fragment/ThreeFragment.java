@@ -169,6 +169,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener,AMap
     public void onDestroy() {
         super.onDestroy();
         if(null !=mapView){  mapView.onDestroy(); }
+        if(null !=mlocationClient){  mlocationClient.onDestroy(); }
     }
 
     @Override
@@ -313,7 +314,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener,AMap
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.onSaveInstanceState(outState);
+        if(null !=mapView){  mapView.onSaveInstanceState(outState); }
     }
 
     /**

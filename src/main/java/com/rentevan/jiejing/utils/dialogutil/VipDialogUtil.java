@@ -47,7 +47,7 @@ public class VipDialogUtil {
     }
 
     public void showWarn() {
-        dialog = new Dialog(activity, R.style.Dialog);
+        final Dialog dialog = this.dialog = new Dialog(activity, R.style.Dialog);
         View view = View.inflate(activity, R.layout.dialog_vip_lay, null);
         ImageView close_iv = view.findViewById(R.id.close_dialog_iv);
         ImageView click_tovip = view.findViewById(R.id.click_tovip);

@@ -36,9 +36,8 @@ public class WarnDialogUtil {
     }
 
     public void showWarn() {
-        // Each call builds a new Dialog; the field keeps only the latest one, so the handlers
-        // close that one.
-        dialog = new Dialog(activity, R.style.Dialog);
+        // Each call builds a new Dialog; its handlers close that one, even after a later call.
+        final Dialog dialog = this.dialog = new Dialog(activity, R.style.Dialog);
         View view = View.inflate(activity, R.layout.dialog_warn_lay, null);
         TextView close_tv = view.findViewById(R.id.close_tv);
         TextView huiyuan_tv = view.findViewById(R.id.huiyuan_tv);
@@ -69,7 +68,7 @@ public class WarnDialogUtil {
      * Permission warning: exit calls onExit(), ask again calls onInit(); both dismiss it.
      */
     public void showWarnqx() {
-        dialog = new Dialog(activity, R.style.Dialog);
+        final Dialog dialog = this.dialog = new Dialog(activity, R.style.Dialog);
         View view = View.inflate(activity, R.layout.dialog_warnqx_lay, null);
         view.findViewById(R.id.exit_tv).setOnClickListener(new View.OnClickListener() {
             @Override
