@@ -415,7 +415,7 @@ public class BaiKeH5Activity extends AppCompatActivity {
         if (!file.exists()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = MyFileProvider.getUriForFile(activity, "com.rentevan.jiejing" + ".myfileprovider", new File(MyApp.getContext().getExternalFilesDir(null) + "/download/",
                     "zupdate.apk"));//在AndroidManifest中的android:authorities值
             Intent iv = new Intent(Intent.ACTION_VIEW);

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -208,9 +209,9 @@ public class CeShiActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initRecyclerViewListener() {
-        // Gap handling is turned off (0 is GAP_HANDLING_NONE). Span assignments are therefore
-        // invalidated by hand on each scroll state change so items are laid out again.
-        mLayoutManager.setGapStrategy(0);
+        // Gap handling is turned off. Span assignments are therefore invalidated by hand on each
+        // scroll state change so items are laid out again.
+        mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         mView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int lastVisiblePosition = 0;
 
@@ -306,9 +307,9 @@ public class CeShiActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
-        // Any code other than 1000, or an empty POI list, shows "no results" and leaves the
+        // Any other code, or an empty POI list, shows "no results" and leaves the
         // previous results unchanged.
-        if (rCode == 1000) {// 搜索poi的结果
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 搜索poi的结果
             if (poiResult != null && poiResult.getPois().size() > 0) {
                 // The list is cleared and refilled in place because the adapter holds this same
                 // list instance.

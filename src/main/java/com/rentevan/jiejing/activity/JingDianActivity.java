@@ -102,7 +102,7 @@ public class JingDianActivity extends AppCompatActivity {
                 LatLng latLng = new LatLng(dataList.get(position).getLatitude(), dataList.get(position).getLongitude());
                 if (isGpsAble(lm)) {
                     int checkResult = AppUtil.checkOp(activity, AppOpsManager.OPSTR_FINE_LOCATION);
-                    if (1 != checkResult) {
+                    if (AppOpsManager.MODE_IGNORED != checkResult) {
                         setDhang(name, latLng);
                     } else {
                         ToastHelper.showCenterToast("未开启定位权限，无法使用该功能");

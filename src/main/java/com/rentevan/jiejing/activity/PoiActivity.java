@@ -19,6 +19,7 @@ import com.amap.api.navi.AmapNaviPage;
 import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.AmapPageType;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -85,7 +86,7 @@ public class PoiActivity extends AppCompatActivity implements AMapLocationListen
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         mlocationClient.stopLocation();
-        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             searchCeSuo(aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.getCity());
         } else {
             if (aMapLocation != null) {
@@ -106,7 +107,7 @@ public class PoiActivity extends AppCompatActivity implements AMapLocationListen
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
-        if (rCode == 1000 && poiResult != null && poiResult.getPois() != null
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && poiResult != null && poiResult.getPois() != null
                 && poiResult.getPois().size() > 0) {
             resultData.clear();
             resultData.addAll(poiResult.getPois());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.weather.LocalWeatherForecastResult;
 import com.amap.api.services.weather.LocalWeatherLive;
 import com.amap.api.services.weather.LocalWeatherLiveResult;
@@ -64,7 +65,7 @@ public class TianQiActivity extends AppCompatActivity implements WeatherSearch.O
 
     @Override
     public void onWeatherLiveSearched(LocalWeatherLiveResult result, int rCode) {
-        if (rCode == 1000 && result != null && result.getLiveResult() != null) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getLiveResult() != null) {
             LocalWeatherLive live = result.getLiveResult();
             cityTv.setText(live.getCity());
             weatherTv.setText(live.getWeather());

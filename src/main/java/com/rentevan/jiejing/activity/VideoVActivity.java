@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.jzvd.Jzvd;
 import com.rentevan.jiejing.R;
 import com.rentevan.jiejing.utils.app.MyJzvdStd;
 import com.rentevan.jiejing.utils.commonutil.AppUtil;
@@ -32,8 +33,7 @@ public class VideoVActivity extends AppCompatActivity {
         videoplayer = findViewById(R.id.videoplayer);
         RelativeLayout back_iv = findViewById(R.id.back_iv);
         videoplayer.fullscreenButton.setVisibility(View.GONE);
-        videoplayer.setUp(videoUrl, "",
-                0);
+        videoplayer.setUp(videoUrl, "", Jzvd.SCREEN_NORMAL);
         videoplayer.startVideo();
         back_iv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -230,7 +230,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
     //检查是否已有必要权限
     private boolean isAllow() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkOp1 = AppUtil.checkOp(activity, AppOpsManager.OPSTR_READ_PHONE_STATE);
             int checkOp2 = AppUtil.checkOp(activity, AppOpsManager.OPSTR_FINE_LOCATION);
             int checkOp3 = AppUtil.checkOp(activity, AppOpsManager.OPSTR_READ_EXTERNAL_STORAGE);

@@ -132,8 +132,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 	 * 判断GPS是否打开
 	 **/
 	private boolean isGpsAble(LocationManager lm) {
-		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ? true
-					: false;
+		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	/**
@@ -172,7 +171,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 		//判断定位打开或关闭
 		if (isGpsAble(lm)) {
 			//有权限请求最新定位数据
-			if(1 != checkResult && 1 != checkResult2) {
+			if(AppOpsManager.MODE_IGNORED != checkResult && AppOpsManager.MODE_IGNORED != checkResult2) {
 				//精准定位
 				showJuLi = 1;
 				init();
@@ -255,7 +254,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 				// GPS state is read again on every click, but the permission results are the ones
 				// taken in initView.
 				if (isGpsAble(lm)) {
-					if(1 != checkResult && 1 != checkResult2) {
+					if(AppOpsManager.MODE_IGNORED != checkResult && AppOpsManager.MODE_IGNORED != checkResult2) {
 						setDhang(name,latLng);
 					}else {
 						ToastHelper.showCenterToast("未开启定位权限，无法使用该功能");
@@ -648,7 +647,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener,
 		// Every branch stops location and calls setData, so the list loads once whether or not the
 		// fix succeeded.
 		if (aMapLocation != null) {
-			if (aMapLocation.getErrorCode() == 0) {
+			if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				//可在其中解析amapLocation获取相应内容。
 				cityName = aMapLocation.getProvince();
 				latLng = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());

@@ -160,7 +160,7 @@ public class MiddleFragment extends Fragment{
             if (s.startsWith("http")||s.startsWith("https")||s.startsWith("ftp")|| s.startsWith("weixin://wap/pay?")){
                 if(!s.startsWith("https://api.jiejing.example/")){
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(s);
                     intent.setData(content_url);
                     startActivity(intent);

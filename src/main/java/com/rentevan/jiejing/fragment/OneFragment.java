@@ -691,7 +691,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // The province, not the city, is used as the list filter; the city is only
                     // cached.
                     cityName =amapLocation.getProvince();

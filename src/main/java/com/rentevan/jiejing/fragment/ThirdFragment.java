@@ -114,7 +114,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, AMa
      * */
     private boolean isGpsAble(LocationManager lm){
         // Only the GPS provider counts; a device with only network location is treated as off.
-        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER)?true:false;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     private void initRewardAd() {
         //创建TTAdNative对象
@@ -281,13 +281,13 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, AMa
                 if (beans != null && !beans.isEmpty()) {
                     dataList.addAll(beans);
                     if (loadMoreWrapper != null) {
-                        loadMoreWrapper.setLoadState(2, current);
+                        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE, current);
                     }
                 } else {
                     // An empty or missing page is handled like status 1002, which ends further
                     // loading.
                     if (loadMoreWrapper != null) {
-                        loadMoreWrapper.setLoadState(3, current);
+                        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END, current);
                     }
                 }
             }
@@ -309,7 +309,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, AMa
                     }
                 }else if ("1002".equals(bean.getStatus())) {
                     if (loadMoreWrapper != null) {
-                        loadMoreWrapper.setLoadState(3, current);
+                        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END, current);
                     }
                 }
             }
@@ -425,10 +425,10 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, AMa
     private void setMap() {
         // The ad object is created whether or not location is started.
         initRewardAd();
-        // Location starts only when the GPS provider is on and neither check returns 1.
+        // Location starts only when the GPS provider is on and neither check returns MODE_IGNORED.
         checkResult= AppUtil.checkOp(activity, AppOpsManager.OPSTR_FINE_LOCATION);
         checkResult2= AppUtil.checkOp(activity, AppOpsManager.OPSTR_FINE_LOCATION);
-        if (isGpsAble(lm)&&1!=checkResult&&1!=checkResult2){
+        if (isGpsAble(lm)&&AppOpsManager.MODE_IGNORED!=checkResult&&AppOpsManager.MODE_IGNORED!=checkResult2){
             init();
         }
     }
@@ -451,7 +451,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, AMa
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 latitude = amapLocation.getLatitude();//获取纬度
                 longitude = amapLocation.getLongitude();//获取经度
                 //获取地址信息:省、市

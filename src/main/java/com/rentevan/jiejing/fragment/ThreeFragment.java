@@ -1,6 +1,8 @@
 package com.rentevan.jiejing.fragment;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.LocationManager;
@@ -84,7 +86,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener,AMap
             // The MapView must receive onCreate with the saved state before setMap asks it for its
             // map.
             mapView.onCreate(savedInstanceState);
-            lm = (LocationManager) activity.getSystemService(activity.LOCATION_SERVICE);
+            lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             setMap();
         }
     }
@@ -145,7 +147,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener,AMap
 
 
     private boolean isGpsAble(LocationManager lm) {
-        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ? true : false;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     int checkResult, checkResult2;
     @Override
@@ -197,18 +199,18 @@ public class ThreeFragment extends Fragment implements View.OnClickListener,AMap
                 myLocationStyle.interval(10 * 60 * 1000);
                 // An alpha of 0 makes the accuracy stroke and fill fully transparent, so only the
                 // icon shows.
-                myLocationStyle.strokeColor(Color.argb(00, 00, 00, 00));
-                myLocationStyle.radiusFillColor(Color.argb(00, 00, 00, 00));
+                myLocationStyle.strokeColor(Color.TRANSPARENT);
+                myLocationStyle.radiusFillColor(Color.TRANSPARENT);
                 myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_position_start));
-                myLocationStyle.myLocationType(2);
+                myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW);
                 mAMap.setMyLocationStyle(myLocationStyle);
 
-                checkResult = AppUtil.checkOp(activity, "android:fine_location");
-                checkResult2 = AppUtil.checkOp(activity, "android:fine_location");
+                checkResult = AppUtil.checkOp(activity, AppOpsManager.OPSTR_FINE_LOCATION);
+                checkResult2 = AppUtil.checkOp(activity, AppOpsManager.OPSTR_FINE_LOCATION);
 
                 // The location client starts only when the GPS provider is enabled and neither
-                // check returns 1. Otherwise no fix is requested and no marker is drawn.
-                if (isGpsAble(lm) && 1 != checkResult && 1 != checkResult2) {
+                // check returns MODE_IGNORED. Otherwise no fix is requested and no marker is drawn.
+                if (isGpsAble(lm) && AppOpsManager.MODE_IGNORED != checkResult && AppOpsManager.MODE_IGNORED != checkResult2) {
                     init();
                 }
             }
@@ -235,7 +237,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener,AMap
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功回调信息，设置相关消息
                  latitude = amapLocation.getLatitude();//获取纬度
                  longitude = amapLocation.getLongitude();//获取经度

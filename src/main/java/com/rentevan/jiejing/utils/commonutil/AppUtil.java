@@ -17,7 +17,7 @@ public class AppUtil {
      * 状态栏文字颜色：dark 为 true 时深色文字（浅色背景），false 时浅色文字
      */
     public static void setBarTextColor(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             int flags = decorView.getSystemUiVisibility();
             if (dark) {
@@ -41,7 +41,7 @@ public class AppUtil {
      */
     public static int checkOp(Context context, String op) {
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return appOpsManager.unsafeCheckOpNoThrow(op, Process.myUid(), context.getPackageName());
         }
         return appOpsManager.checkOpNoThrow(op, Process.myUid(), context.getPackageName());

@@ -9,9 +9,9 @@ public class VersionUtil {
      */
     public static int getVersionStep() {
         // Example: API level 28 returns 2; API level 22 returns 1.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return 3;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return 2;
         } else {
             return 1;

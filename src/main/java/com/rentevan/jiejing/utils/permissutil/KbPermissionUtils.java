@@ -11,6 +11,6 @@ public class KbPermissionUtils {
      * Android 6.0 起需要运行时申请权限
      */
     public static boolean needRequestPermission() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }
