@@ -74,15 +74,15 @@ public class VideoLoginActivity extends AppCompatActivity implements View.OnClic
         //登录按钮
         TextView loginTv = (TextView) findViewById(R.id.wx_login_tv);
         //用户协议
-        TextView text1Tv = (TextView) findViewById(R.id.wx_yonghuxieyi_tv);
+        TextView yonghuxieyiTv = (TextView) findViewById(R.id.wx_yonghuxieyi_tv);
         //隐私政策
-        TextView text2Tv = (TextView) findViewById(R.id.wx_yinsizhengce_tv);
+        TextView yinsizhengceTv = (TextView) findViewById(R.id.wx_yinsizhengce_tv);
         //不登录，随便逛逛
         TextView canleTv = (TextView) findViewById(R.id.wx_cancle_tv);
         //是否已协议勾选按钮
         ivSelect = (ImageView) findViewById(R.id.wx_gouxuan_iv);
-        text1Tv.setOnClickListener(this);
-        text2Tv.setOnClickListener(this);
+        yonghuxieyiTv.setOnClickListener(this);
+        yinsizhengceTv.setOnClickListener(this);
         ivSelect.setOnClickListener(this);
         canleTv.setOnClickListener(this);
         loginTv.setOnClickListener(this);
@@ -170,18 +170,18 @@ public class VideoLoginActivity extends AppCompatActivity implements View.OnClic
      */
     public void toLogin() {
         String phone_model = UUIDUtils.getDeviceBrand() + UUIDUtils.getSystemModel();
-        String android_id = UUIDUtils.getMac(activity);
-        String androoid_id = UUIDUtils.getAndroidId(activity);
+        String mac = UUIDUtils.getMac(activity);
+        String android_id = UUIDUtils.getAndroidId(activity);
         String imei0 = UUIDUtils.getIMEI(activity, 0);
         String imei1 = UUIDUtils.getIMEI(activity, 1);
         if (ExampleUtil.isEmpty(SharePManager.getUSER_OAID())) {
             // Prefer the cached OAID, then the one from MyApp, else an empty string. The
-            // assignment inside the condition sets oaidl before it is tested.
-            if (ExampleUtil.isEmpty(oaidl = MyApp.getOaid())) {
-                oaidl = "";
+            // assignment inside the condition sets oaid before it is tested.
+            if (ExampleUtil.isEmpty(oaid = MyApp.getOaid())) {
+                oaid = "";
             }
         } else {
-            oaidl = SharePManager.getUSER_OAID();
+            oaid = SharePManager.getUSER_OAID();
         }
         showDialog();
         Map<String, String> map = new HashMap<>();
@@ -202,10 +202,10 @@ public class VideoLoginActivity extends AppCompatActivity implements View.OnClic
         map.put("imei", StrUtil.toVoidNull(imei0));
         map.put("imei1", StrUtil.toVoidNull(imei1));
         map.put("device_id", StrUtil.toVoidNull(imei0));
-        map.put("androidid", StrUtil.toVoidNull(androoid_id));
-        map.put("mac", StrUtil.toVoidNull(android_id));
+        map.put("androidid", StrUtil.toVoidNull(android_id));
+        map.put("mac", StrUtil.toVoidNull(mac));
         map.put("phone_model", StrUtil.toVoidNull(phone_model));
-        map.put("oaid", StrUtil.toVoidNull(oaidl));
+        map.put("oaid", StrUtil.toVoidNull(oaid));
 
         RxManager mRxManager = new RxManager();
         RetrofitManagers manager = RetrofitManagers.getInstance();
@@ -242,7 +242,7 @@ public class VideoLoginActivity extends AppCompatActivity implements View.OnClic
     }
 
     private ProgressDialog waitingDialog;
-    private String oaidl = "";
+    private String oaid = "";
 
     /**
      * 显示加载对话框

@@ -35,7 +35,7 @@ import com.rentevan.jiejing.utils.commonutil.SharePManager;
 
 public class WelcomeActivity extends AppCompatActivity implements View.OnClickListener {
     private Activity activity;
-    private Dialog dialogs, dialogb;
+    private Dialog xieyiDialog, butongyiDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         KbPermission.onRequestPermissionResult(requestCode, permissions, grantResults);
-        if (useLoop(grantResults)) {
+        if (isAnyDenied(grantResults)) {
             if (AppUtil.isDismiss(activity))
                 showJuJue();
         } else {
@@ -86,8 +86,8 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showXieYi() {
-        if (dialogs != null) return;
-        dialogs = new Dialog(activity, R.style.MyDialog_progress);
+        if (xieyiDialog != null) return;
+        xieyiDialog = new Dialog(activity, R.style.MyDialog_progress);
         View inflate = View.inflate(activity, R.layout.dialog_xieyi_lay, null);
         TextView no_tv = inflate.findViewById(R.id.no_tv);
         TextView yes_tv = inflate.findViewById(R.id.yes_tv);
@@ -98,22 +98,22 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
         no_tv.setOnClickListener(this);
         yes_tv.setOnClickListener(this);
-        dialogs.setCancelable(false);
-        dialogs.setContentView(inflate);
+        xieyiDialog.setCancelable(false);
+        xieyiDialog.setContentView(inflate);
         if (AppUtil.isDismiss(activity))
-            dialogs.show();
+            xieyiDialog.show();
     }
 
     private void showButongyi() {
-        dialogb = new Dialog(activity, R.style.MyDialog_progress);
+        butongyiDialog = new Dialog(activity, R.style.MyDialog_progress);
         View inflate = View.inflate(activity, R.layout.dialog_tishi_lay, null);
         TextView haode_tv = inflate.findViewById(R.id.haode_tv);
 
         haode_tv.setOnClickListener(this);
-        dialogb.setCancelable(false);
-        dialogb.setContentView(inflate);
+        butongyiDialog.setCancelable(false);
+        butongyiDialog.setContentView(inflate);
         if (AppUtil.isDismiss(activity))
-            dialogb.show();
+            butongyiDialog.show();
     }
 
     private void showJuJue() {
@@ -133,14 +133,14 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         });
     }
 
-    public boolean useLoos(int[] grantResults) {
+    public boolean isAnyNotGranted(int[] grantResults) {
         for (int i : grantResults) {
             if (i != PackageManager.PERMISSION_GRANTED) return true;
         }
         return false;
     }
 
-    public boolean useLoop(int[] grantResults) {
+    public boolean isAnyDenied(int[] grantResults) {
         for (int i : grantResults) {
             if (i == PackageManager.PERMISSION_DENIED) return true;
         }
@@ -170,10 +170,10 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     initquanxian();
                 }
-                dialogs.dismiss();
+                xieyiDialog.dismiss();
                 break;
             case R.id.haode_tv:
-                dialogb.dismiss();
+                butongyiDialog.dismiss();
                 break;
         }
     }
@@ -235,8 +235,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             int checkOp2 = AppUtil.checkOp(activity, AppOpsManager.OPSTR_FINE_LOCATION);
             int checkOp3 = AppUtil.checkOp(activity, AppOpsManager.OPSTR_READ_EXTERNAL_STORAGE);
             int[] grants = {checkOp1, checkOp2, checkOp3};
-            boolean isAllow = useLoos(grants);
-            return !isAllow;
+            return !isAnyNotGranted(grants);
         } else {
             return true;
         }

@@ -250,14 +250,14 @@ public class OneFragment extends Fragment implements View.OnClickListener, AMapL
 
             @Override
             public void onDHangClick(int position) {
-                String jiL =dataList.get(position).getJingdian_name();
+                String name =dataList.get(position).getJingdian_name();
 
                 LatLng latLng1=new LatLng(dataList.get(position).getLatitude(), dataList.get(position).getLongitude());
 
                 // The start point uses the last fix's POI name and position; both are still empty
                 // or null if no fix succeeded.
                 AmapNaviParams naviParams = new AmapNaviParams(new Poi(address, latLng, ""),
-                        null, new Poi(jiL, latLng1, ""), AmapNaviType.DRIVER, AmapPageType.ROUTE);
+                        null, new Poi(name, latLng1, ""), AmapNaviType.DRIVER, AmapPageType.ROUTE);
                 naviParams.setScaleAutoChangeEnable(activity, true);
                 naviParams.setUseInnerVoice(true);
                 AmapNaviPage.getInstance().showRouteActivity(activity, naviParams, null);

@@ -222,8 +222,8 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, AMa
         }
     }
 
-    private void toOther(Class activity) {
-        Intent intent = new Intent(this.activity, activity);
+    private void toOther(Class cls) {
+        Intent intent = new Intent(this.activity, cls);
         // The translation URL is sent to every target started here. Until getShowFY succeeds it is
         // null.
         intent.putExtra("url",this.fanyiurl);

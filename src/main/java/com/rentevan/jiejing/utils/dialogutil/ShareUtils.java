@@ -36,10 +36,10 @@ public class ShareUtils {
     private String titles;
     PopupWindow popupWindow;
     /**
-     * mTargetScenef is the chat (session) scene; mTargetScene is the timeline scene.
+     * The two WeChat scenes a share goes to: a chat, or the timeline.
      */
-    private int mTargetScenef = SendMessageToWX.Req.WXSceneSession;
-    private int mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
+    private int mSessionScene = SendMessageToWX.Req.WXSceneSession;
+    private int mTimelineScene = SendMessageToWX.Req.WXSceneTimeline;
 
     public ShareUtils(Activity activity) {
         this.activity = activity;
@@ -86,7 +86,7 @@ public class ShareUtils {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         // This scene is the only difference from shareCircle.
-        req.scene = mTargetScenef;
+        req.scene = mSessionScene;
         api.sendReq(req);
     }
 
@@ -117,7 +117,7 @@ public class ShareUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = mTargetScene;
+        req.scene = mTimelineScene;
         api.sendReq(req);
     }
 
