@@ -62,7 +62,7 @@ public class AccountJobsTest extends AppTest {
                 .map(o -> o.get("pay") + o.get("guige_name") + o.get("paid")).collect(Collectors.toList());
     }
 
-    // Job 4: login screen — looping video, tick, WeChat answer → signed backend login → main screen; Back blocked
+    // Login screen — looping video, tick, WeChat answer → signed backend login → main screen; Back blocked
     @Test
     public void loginThroughWeChat() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -97,7 +97,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("微信用户_t2login", SharePManager.getCachedUsername());
     }
 
-    // Job 19: 我的 as a guest — header and customer service lead to login; the share popup's buttons close it
+    // 我的 as a guest — header and customer service lead to login; the share popup's buttons close it
     @Test
     public void mineAsGuest() throws Exception {
         MainActivity m = openMain(null, false);
@@ -133,7 +133,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("2030-01-01到期", text(v, R.id.vip_todate_tv));
     }
 
-    // Job 19: a non-member — service warning → VipActivity; feedback; settings rows; logout → guest again, no automatic re-login
+    // A non-member — service warning → VipActivity; feedback; settings rows; logout → guest again, no automatic re-login
     @Test
     public void mineAsUserFeedbackSettingsLogout() throws Exception {
         SharePManager.setCACHED_WX_INFO("{\"nickname\":\"t2\",\"headimgurl\":\"\",\"openid\":\"o_t2\",\"unionid\":\"n_t2\"}");
@@ -168,7 +168,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("", SharePManager.getCachedUserid());
     }
 
-    // Job 19: unfavouriting in 我的收藏 makes the home list reload when shown again
+    // Unfavouriting in 我的收藏 makes the home list reload when shown again
     @Test
     public void unfavouriteReloadsHome() throws Exception {
         MainActivity m = openMain("t2_fav", true);
@@ -186,7 +186,7 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> "♡ 收藏".equals(heart(m, R.id.one_cityf_list).getText().toString()));
     }
 
-    // Job 20: plans (first chosen, price, style, tips), pay-method switch, WeChat and Alipay orders; Alipay fails here
+    // Plans (first chosen, price, style, tips), pay-method switch, WeChat and Alipay orders; Alipay fails here
     @Test
     public void vipPlansAndPay() throws Exception {
         MainActivity m = openMain("t2_buy", false);
@@ -219,7 +219,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("ali月卡会员0", orders("t2_buy").get(1));
     }
 
-    // Job 20: logged out, VipActivity shows the guest header and buying leads to login
+    // Logged out, VipActivity shows the guest header and buying leads to login
     @Test
     public void vipLoggedOutBuyGoesToLogin() throws Exception {
         VipActivity v = Robolectric.buildActivity(VipActivity.class).setup().get();
@@ -228,7 +228,7 @@ public class AccountJobsTest extends AppTest {
         waitForStart(VideoLoginActivity.class);
     }
 
-    // Issue 7: each WeChat pay result giving VipActivity's toast
+    // Each WeChat pay result giving VipActivity's toast
     @Test
     public void wechatPayResultsToastOnReturn() throws Exception {
         ActivityController<VipActivity> c = Robolectric.buildActivity(VipActivity.class).setup();

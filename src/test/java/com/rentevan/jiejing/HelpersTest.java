@@ -30,7 +30,7 @@ import java.util.Map;
 
 public class HelpersTest extends AppTest {
 
-    // Issue 3: the login key is the MD5 of the fields sorted by name, values URL-encoded, then "user_Login"
+    // The login key is the MD5 of the fields sorted by name, values URL-encoded, then "user_Login"
     @Test
     public void loginSignature() throws Exception {
         Map<String, String> map = new HashMap<>();
@@ -48,7 +48,7 @@ public class HelpersTest extends AppTest {
                 EncryDataUtils.encryData(ExampleUtil.formatUrlMap(map, true, true), "user_Login"));
     }
 
-    // Issue 3: each permission result reaches its own request's listener; onPermit only when all are granted
+    // Each permission result reaches its own request's listener; onPermit only when all are granted
     @Test
     public void permissionResultsReachTheirListener() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -60,7 +60,7 @@ public class HelpersTest extends AppTest {
         assertEquals("permit2[" + READ_CONTACTS + "] cancel1[" + RECORD_AUDIO + "] ", log.toString());
     }
 
-    // Job 23: the WeChat order VipActivity saves is read back from UserInfoSp
+    // The WeChat order VipActivity saves is read back from UserInfoSp
     @Test
     public void wechatOrderKept() throws Exception {
         SharePManager.setCachedUserid("t1-order");
@@ -73,7 +73,7 @@ public class HelpersTest extends AppTest {
         assertEquals("t1-order 年卡会员", order.getUserid() + " " + order.getItem());
     }
 
-    // Job 23: VersionUtil's step: 1 below API 23, 2 up to 28, 3 from 29
+    // VersionUtil's step: 1 below API 23, 2 up to 28, 3 from 29
     @Test
     public void versionStep() {
         int sdk = Build.VERSION.SDK_INT;

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 
 public class HomeJobsTest extends AppTest {
 
-    // job 5: 北京's spots 20 a page, refresh, load more until no more, hot strip scrolls (issue 15: not while
+    // 北京's spots 20 a page, refresh, load more until no more, hot strip scrolls (not while
     // hidden); a failed refresh ends
     @Test
     public void homeList() throws Exception {
@@ -72,7 +72,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(26, count(a));
     }
 
-    // job 6: search by name, no match keeps the list with a toast, empty text lists all
+    // Search by name, no match keeps the list with a toast, empty text lists all
     @Test
     public void searchSpots() throws Exception {
         MainActivity a = main();
@@ -88,7 +88,7 @@ public class HomeJobsTest extends AppTest {
         et.setText("");
         a.findViewById(R.id.search_iv).performClick();
         waitFor(() -> count(a) == 21);
-        // issue 15: the first page failed, a search still lists its spots
+        // The first page failed, a search still lists its spots
         MainActivity b = offline(() -> launch(MainActivity.class, null));
         et = b.findViewById(R.id.search_jingdian_et);
         et.setText("长城");
@@ -96,7 +96,7 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> count(b) == 3);
     }
 
-    // job 7: ProviceActivity lists the cities; the chosen one reloads the list under its name (issue 15: also
+    // ProviceActivity lists the cities; the chosen one reloads the list under its name (also
     // after the first page failed)
     @Test
     public void chooseProvince() throws Exception {
@@ -117,7 +117,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("上海", text(a, R.id.shouye_weizhi_tv));
     }
 
-    // job 8 (+ issue 5: the tapped row's own spot): logged out → login; logged in → toggles, kept by the backend
+    // The tapped row's own spot: logged out → login; logged in → toggles, kept by the backend
     @Test
     public void favourite() throws Exception {
         MainActivity a = main();
@@ -136,7 +136,7 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> heart(a, 1).equals("♡ 收藏"));
     }
 
-    // job 9: route needs location services and the permission, else AMap's route page
+    // Route needs location services and the permission, else AMap's route page
     @Test
     public void route() throws Exception {
         MainActivity a = main();
@@ -154,7 +154,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("未开启定位权限，无法使用该功能", toast());
     }
 
-    // job 10: tapping a spot opens its VR page with url and title
+    // Tapping a spot opens its VR page with url and title
     @Test
     public void vrPage() throws Exception {
         MainActivity a = main();
@@ -164,7 +164,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("颐和园", text(launch(VRH5Activity.class, i), R.id.x5_title_tv));
     }
 
-    // job 11: a hot city of the home strip opens JingDianActivity with that city's spots
+    // A hot city of the home strip opens JingDianActivity with that city's spots
     @Test
     public void hotCity() throws Exception {
         MainActivity a = main();
@@ -179,7 +179,7 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> l.getAdapter().getItemCount() == 25);
     }
 
-    // job 12: 城市/景点 → tab 1, 地址 → tab 3, 家乡 → CeShiActivity
+    // 城市/景点 → tab 1, 地址 → tab 3, 家乡 → CeShiActivity
     @Test
     public void quickEntries() throws Exception {
         MainActivity a = main();
@@ -195,7 +195,7 @@ public class HomeJobsTest extends AppTest {
         waitForStart(CeShiActivity.class);
     }
 
-    // issue 5 rule: the distance shows only with a known position and type 1
+    // The distance shows only with a known position and type 1
     @Test
     public void distanceRule() {
         Activity act = launch(Activity.class, null);

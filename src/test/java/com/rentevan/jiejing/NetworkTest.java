@@ -50,7 +50,7 @@ public class NetworkTest extends AppTest {
         return api().getListJing(map("id_user", "t2_net", "id_city", "1", "page", page, "rows", "20"));
     }
 
-    // Issue 4: status "1001" reaches onStatus and onSuccess with the data
+    // Status "1001" reaches onStatus and onSuccess with the data
     @Test
     public void okReachesBothCallbacks() throws Exception {
         Object[] got = ask(beijing("2"));
@@ -58,7 +58,7 @@ public class NetworkTest extends AppTest {
         assertEquals(5, ((List<?>) got[1]).size());
     }
 
-    // Issue 4: a page past the end answers "1002" to onStatus only
+    // A page past the end answers "1002" to onStatus only
     @Test
     public void pagePastEndReachesOnlyOnStatus() throws Exception {
         Object[] got = ask(beijing("3"));
@@ -66,7 +66,7 @@ public class NetworkTest extends AppTest {
         assertNull(got[1]);
     }
 
-    // Issue 4: saveJingd toggles the favourite, seen in the next getListJing
+    // saveJingd toggles the favourite, seen in the next getListJing
     @Test
     @SuppressWarnings("unchecked")
     public void favouriteToggleSeenInList() throws Exception {
@@ -78,7 +78,7 @@ public class NetworkTest extends AppTest {
         }
     }
 
-    // Issue 4: wxLogin with a wrong key is refused ("1003", no user)
+    // wxLogin with a wrong key is refused ("1003", no user)
     @Test
     public void badLoginKeyRefused() throws Exception {
         Object[] got = ask(api().wxLogin(map("openid", "t2_bad", "date_time", "1", "key", "wrong")));

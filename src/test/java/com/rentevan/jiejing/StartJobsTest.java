@@ -35,7 +35,7 @@ import java.util.Comparator;
 public class StartJobsTest extends AppTest {
     private static final String[] TITLES = {"用户协议", "隐私政策"};
 
-    // Job 1: agreement, 不同意 notice, consent, permissions, splash → login; a second start goes on with no dialog
+    // Agreement, 不同意 notice, consent, permissions, splash → login; a second start goes on with no dialog
     @Test
     public void firstStart() throws Exception {
         ops(AppOpsManager.MODE_IGNORED);
@@ -61,7 +61,7 @@ public class StartJobsTest extends AppTest {
         waitForStart(MainActivity.class);
     }
 
-    // Job 2, issue 8: refused → warning; 重新申请 asks again; 退出 → toast and on to the splash
+    // Refused → warning; 重新申请 asks again; 退出 → toast and on to the splash
     @Test
     public void permissionRefused() throws Exception {
         ops(AppOpsManager.MODE_IGNORED);
@@ -75,7 +75,7 @@ public class StartJobsTest extends AppTest {
         waitForStart(SplashActivity.class);
     }
 
-    // Job 3: the agreement links of the welcome dialog, login screen and VIP page open their pages
+    // The agreement links of the welcome dialog, login screen and VIP page open their pages
     @Test
     public void agreementPages() throws Exception {
         launch(WelcomeActivity.class, null);
@@ -100,8 +100,8 @@ public class StartJobsTest extends AppTest {
         pages(a, R.id.tv_yonghuxieyi, R.id.tv_yinsizhengce);
     }
 
-    // Job 21, issue 8: a non-member gets the membership dialog 5 s after the page loaded; button → VipActivity, close → finish;
-    // issue 16: no http content in https pages
+    // A non-member gets the membership dialog 5 s after the page loaded; button → VipActivity, close → finish;
+    // no http content in https pages
     @Test
     public void encyclopediaNonMember() throws Exception {
         BaiKeH5Activity b = baike();
@@ -118,8 +118,8 @@ public class StartJobsTest extends AppTest {
         assertTrue(b.isFinishing());
     }
 
-    // Job 21, issue 3/8: a member (id cached as the login does) gets no dialog; a download asks for storage, downloads
-    // the page's link (issue 16), opens the installer
+    // A member (id cached as the login does) gets no dialog; a download asks for storage, downloads
+    // the page's link, opens the installer
     @Test
     public void encyclopediaMemberDownload() throws Exception {
         SharePManager.setCachedUserid("t1-baike");
@@ -138,7 +138,7 @@ public class StartJobsTest extends AppTest {
         assertNull(dialog());
     }
 
-    // Job 22: the video page plays the given url; back finishes
+    // The video page plays the given url; back finishes
     @Test
     public void videoPage() {
         String url = backend.url() + "/v.mp4";

@@ -51,7 +51,7 @@ public class StreetViewJobsTest extends AppTest {
         return ((TextView) card(0).findViewById(R.id.ces_zan_count_tv)).getText().toString();
     }
 
-    // Job 13: the grid shows 20; each scroll to the end appends the next page at once, on to the last card, 45
+    // The grid shows 20; each scroll to the end appends the next page at once, on to the last card, 45
     @Test
     public void gridPagesOnScroll() throws Exception {
         openGrid();
@@ -67,7 +67,7 @@ public class StreetViewJobsTest extends AppTest {
         assertEquals("福州 三坊七巷", ((TextView) card(44).findViewById(R.id.ces_name_tv)).getText());
     }
 
-    // Job 13: like needs login; logged in, like adds one to the count and unlike takes it back
+    // Like needs login; logged in, like adds one to the count and unlike takes it back
     @Test
     public void likeAndUnlike() throws Exception {
         openGrid();
@@ -81,7 +81,7 @@ public class StreetViewJobsTest extends AppTest {
         waitFor(() -> zan().equals(String.valueOf(n)));
     }
 
-    // Job 13: opening a street view needs login, then membership; a member gets JiejingActivity with String coordinates
+    // Opening a street view needs login, then membership; a member gets JiejingActivity with String coordinates
     @Test
     public void openStreetViewGates() throws Exception {
         openGrid();
@@ -104,8 +104,8 @@ public class StreetViewJobsTest extends AppTest {
         waitFor(() -> SharePManager.getCachedVip() == 1);
     }
 
-    // Job 14: empty → 请输入搜索内容; AMap unreachable → 无搜索结果; a result opens the street view under the gates;
-    // issue 16: a second search keeps one footer, which opens nothing
+    // Empty → 请输入搜索内容; AMap unreachable → 无搜索结果; a result opens the street view under the gates;
+    // a second search keeps one footer, which opens nothing
     @Test
     public void placeSearch() throws Exception {
         CeShiActivity c = openGrid();

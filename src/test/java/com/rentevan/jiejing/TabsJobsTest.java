@@ -53,7 +53,7 @@ public class TabsJobsTest extends AppTest {
         assertEquals(value, waitForStart(cls).getStringExtra(key));
     }
 
-    // Job 15: a city row (after the header) and a hot city open that city's spots
+    // A city row (after the header) and a hot city open that city's spots
     @Test
     public void cityListOpensCitySpots() throws Exception {
         tab(R.id.tab_chengshi_tv);
@@ -71,8 +71,8 @@ public class TabsJobsTest extends AppTest {
         assertEquals("海外", hotCity.getStringExtra("name"));
     }
 
-    // Job 16: the earth page gets the member flag ('0', then '1' for a member); its bridge opens the VR page;
-    // issue 15: its own site's links load in the page, others go to the system
+    // The earth page gets the member flag ('0', then '1' for a member); its bridge opens the VR page;
+    // its own site's links load in the page, others go to the system
     @Test
     public void earthPageGetsMemberFlag() throws Exception {
         tab(R.id.tab_shouye_tv);
@@ -98,7 +98,7 @@ public class TabsJobsTest extends AppTest {
         assertEquals("http://outside.example/a.html", out.getDataString());
     }
 
-    // Job 17: 翻译, 天气 (AMap fails), 附近厕所 (location fails), 路线查询, 汇率 conversion
+    // 翻译, 天气 (AMap fails), 附近厕所 (location fails), 路线查询, 汇率 conversion
     @Test
     public void toolPages() throws Exception {
         tab(R.id.tab_gongju_tv);
@@ -124,7 +124,7 @@ public class TabsJobsTest extends AppTest {
         assertEquals("710.00", ((TextView) h.findViewById(R.id.huilv_result_tv)).getText().toString());
     }
 
-    // Job 17 (and issue 7): shop pages; 1元购 for a non-member after the (absent) reward video; 限行汇总 at once for a member
+    // Shop pages; 1元购 for a non-member after the (absent) reward video; 限行汇总 at once for a member
     @Test
     public void webPagesAndAdGate() throws Exception {
         tab(R.id.tab_gongju_tv);
@@ -147,7 +147,7 @@ public class TabsJobsTest extends AppTest {
         waitFor(() -> list.getCount() == 8);
     }
 
-    // Job 18 (and issue 5, load-more footer states): 20 海外 spots, 22 after load more, end footer, refresh, VR page
+    // Load-more footer states: 20 海外 spots, 22 after load more, end footer, refresh, VR page
     @Test
     public void overseasGrid() throws Exception {
         tab(R.id.tab_gongju_tv);
