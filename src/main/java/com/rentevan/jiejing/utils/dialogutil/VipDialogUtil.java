@@ -53,7 +53,7 @@ public class VipDialogUtil {
         ImageView click_tovip = view.findViewById(R.id.click_tovip);
         videoView = view.findViewById(R.id.vip_videoview);
         //视频源
-        String uriVideo = "android.resource://com.rentevan.jiejing/2131558400";
+        String uriVideo = "android.resource://com.rentevan.jiejing/" + R.raw.vedio_login;
         // Points the video view at an android.resource URI inside this package.
         videoView.setVideoURI(Uri.parse(uriVideo));
         videoView.requestFocus();
